@@ -1,0 +1,5 @@
+package ru.lanbero.android;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
