@@ -57,7 +57,7 @@ public class AppApi {
 	private SharedPreferences store;
 	private boolean isLogin = false;
 
-	public static final String LANBERO_RU = ".lanbero.ru";
+	public static final String LANBERO_RU = ".books-online.example";
 	public static final String USER_UID = "user_uid";
 	public static final String PASS = "pass";
 	public static final String PHPSESSID = "PHPSESSID";

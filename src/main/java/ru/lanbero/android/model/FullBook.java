@@ -162,4 +162,17 @@ public class FullBook {
     public void setBasket(Integer basket) {
         this.basket = basket;
     }
+
+    /**
+     * Two books with the same id are equal, so the basket holds a book once.
+     */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof FullBook && id != null && id.equals(((FullBook) o).id);
+    }
+
+    @Override
+    public int hashCode() {
+        return id == null ? 0 : id;
+    }
 }

@@ -1,0 +1,55 @@
+package ru.lanbero.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import java.util.concurrent.Callable;
+
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import bookservice.BookService;
+
+/** The screens' tests: the book service replacement runs, and the app's background work is waited for. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ServiceCase {
+
+	@BeforeClass
+	public static void startService() throws Exception {
+		BookService.start();
+	}
+
+	protected static BiblioApplication app() {
+		return (BiblioApplication) RuntimeEnvironment.getApplication();
+	}
+
+	/** Runs the main looper until done holds (10 s at most). */
+	protected static void waitFor(Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 1000 && !done.call(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(done.call());
+	}
+
+	/** The activity that from started last, checked to be a cls, created and shown. */
+	protected static <T extends Activity> T next(Activity from, Class<T> cls) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(cls.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	protected static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+}
