@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import java.util.concurrent.Callable;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +27,12 @@ public abstract class ServiceCase {
 	@BeforeClass
 	public static void startService() throws Exception {
 		BookService.start();
+	}
+
+	/** Each test class starts on the sample data as it is. */
+	@AfterClass
+	public static void stopService() {
+		BookService.stop();
 	}
 
 	protected static BiblioApplication app() {
