@@ -47,7 +47,7 @@ public class BookService implements HttpHandler {
 			BookService service = new BookService(new File("stubs/service/bookservice/catalogue.xml"));
 			HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
 			HttpContext context = server.createContext("/API/", service);
-			context.getAttributes().put("money", (BiConsumer<String, Double>) service::money);
+			context.getAttributes().put("user", (BiConsumer<String, String[]>) service::set);
 			server.start();
 			System.getProperties().put(KEY, context);
 		}
@@ -60,10 +60,19 @@ public class BookService implements HttpHandler {
 		}
 	}
 
-	@SuppressWarnings("unchecked")
 	public static void setMoney(String userUid, double money) {
+		set(userUid, "money", String.valueOf(money));
+	}
+
+	/** Free downloads left; like money, only a test's call gives them. */
+	public static void setFreeDownloads(String userUid, int cnt) {
+		set(userUid, "cnt", String.valueOf(cnt));
+	}
+
+	@SuppressWarnings("unchecked")
+	private static void set(String userUid, String attr, String value) {
 		HttpContext context = (HttpContext) System.getProperties().get(KEY);
-		((BiConsumer<String, Double>) context.getAttributes().get("money")).accept(userUid, money);
+		((BiConsumer<String, String[]>) context.getAttributes().get("user")).accept(userUid, new String[] { attr, value });
 	}
 
 	public static void main(String[] args) throws Exception {
@@ -71,9 +80,9 @@ public class BookService implements HttpHandler {
 		System.out.println("Book service at http://127.0.0.1:80/API/");
 	}
 
-	private synchronized void money(String uid, double money) {
+	private synchronized void set(String uid, String[] attr) {
 		for (Element u : all("user", u -> u.getAttribute("uid").equals(uid))) {
-			u.setAttribute("money", String.valueOf(money));
+			u.setAttribute(attr[0], attr[1]);
 		}
 	}
 
