@@ -85,7 +85,8 @@ public class Grid2Activity extends SherlockActivity implements AdapterView.OnIte
 			@Override
 			protected Void doInBackground(Void... params) {
 
-				// Each run appends popular books to the existing list.
+				// Each run replaces the list with the popular books.
+				result.clear();
 				result.addAll(api.popularBooks());
 
 				return null;
@@ -94,6 +95,7 @@ public class Grid2Activity extends SherlockActivity implements AdapterView.OnIte
 			@Override
 			protected void onPostExecute(Void result) {
 				gridAdapter.notifyDataSetChanged();
+				listAdapter.notifyDataSetChanged();
 				if (dialog != null) {
 					dialog.dismiss();
 				}
@@ -155,7 +157,7 @@ public class Grid2Activity extends SherlockActivity implements AdapterView.OnIte
 
 			@Override
 			public boolean onMenuItemClick(com.actionbarsherlock.view.MenuItem item) {
-				startActivity(new Intent(getApplicationContext(), BooksActivity.class));
+				startActivity(new Intent(getApplicationContext(), BooksActivity.class).putExtra(BooksActivity.EXTRA_LIST_TYPE, BooksActivity.SEARHCH));
 				return false;
 			}
 		});
