@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.Window;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import org.junit.AfterClass;
@@ -17,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.fakes.RoboMenuItem;
 
 import bookservice.BookService;
 
@@ -54,6 +59,20 @@ public abstract class ServiceCase {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(cls.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** The first view of the screen's content whose text holds label. */
+	protected static View labelled(Activity a, String label) {
+		ArrayList<View> found = new ArrayList<View>();
+		a.findViewById(android.R.id.content).findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
+		return found.get(0);
+	}
+
+	/** An item of the activity's action bar, as its onCreateOptionsMenu makes them. */
+	protected static RoboMenuItem menuItem(Activity a, int index) {
+		RoboMenu menu = new RoboMenu(a);
+		a.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+		return (RoboMenuItem) menu.getItem(index);
 	}
 
 	protected static String text(Activity a, int id) {

@@ -15,7 +15,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
-import java.util.ArrayList;
 
 import org.junit.Test;
 import org.melrodex.ui.viewer.ViewerActivity;
@@ -28,12 +27,6 @@ import ru.lanbero.android.ServiceCase;
 import ru.lanbero.android.model.Book;
 
 public class BasketTest extends ServiceCase {
-
-	private static void click(Activity a, String label) {
-		ArrayList<View> found = new ArrayList<View>();
-		a.findViewById(android.R.id.content).findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
-		found.get(0).performClick();
-	}
 
 	private static void signIn() {
 		app().getApi().saveSession(BookService.USER_UID, BookService.PASS, "");
@@ -84,7 +77,7 @@ public class BasketTest extends ServiceCase {
 		FullBookActivity page = Robolectric.buildActivity(FullBookActivity.class,
 				new Intent().putExtra(FullBookActivity.EXTRA_BOOK_ID, book.getId())).setup().get();
 		waitFor(() -> page.findViewById(R.id.title) != null);
-		click(page, "Купить");
+		labelled(page, "Купить").performClick();
 		BasketActivity basket = next(page, BasketActivity.class);
 		assertEquals(1, app().getBasket().size());
 		assertEquals(book.getName(), text(row(basket, R.id.basketList, 0), R.id.text));
@@ -105,7 +98,7 @@ public class BasketTest extends ServiceCase {
 		row.findViewById(R.id.toCart).performClick();
 		total(a, "2", "150.0");
 		assertEquals(7400, (int) app().getBasket().get(0).getId());
-		click(a, "Очистить");
+		labelled(a, "Очистить").performClick();
 		waitFor(() -> text(a, R.id.textbookline).equals("Корзина пуста"));
 		assertTrue(app().getBasket().isEmpty());
 
@@ -131,7 +124,7 @@ public class BasketTest extends ServiceCase {
 		File file = app().getApi().toFile(app().getBasket().get(1));
 		BasketActivity a = Robolectric.setupActivity(BasketActivity.class);
 		total(a, "2", "250.0");
-		click(a, "Купить");
+		labelled(a, "Купить").performClick();
 		waitFor(() -> "Недостаточно денег для покупки, пополните счет".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(shadowOf(a).getNextStartedActivity());
 		assertEquals(2, app().getBasket().size());
@@ -139,7 +132,7 @@ public class BasketTest extends ServiceCase {
 
 		row(a, R.id.basketList, 1).findViewById(R.id.toCart).performClick();
 		total(a, "1", "50.0");
-		click(a, "Купить");
+		labelled(a, "Купить").performClick();
 		assertEquals(BooksActivity.MY_BOOKS, started(a).getStringExtra(BooksActivity.EXTRA_LIST_TYPE));
 		assertTrue(file.length() > 0);
 		assertEquals(new File(Environment.getExternalStorageDirectory(), "Lanbero/book7402.lanbero"), file);
@@ -153,7 +146,7 @@ public class BasketTest extends ServiceCase {
 	@Test
 	public void signInTopUpAndSignOut() throws Exception {
 		BasketActivity a = Robolectric.setupActivity(BasketActivity.class);
-		click(a, "Войти");
+		labelled(a, "Войти").performClick();
 		WebActivity login = next(a, WebActivity.class);
 		WebView web = (WebView) ((ViewGroup) login.findViewById(android.R.id.content)).getChildAt(0);
 		assertEquals("http://api.bookclub.example/login.php", shadowOf(web).getLastLoadedUrl());
@@ -171,12 +164,12 @@ public class BasketTest extends ServiceCase {
 
 		BasketActivity user = Robolectric.setupActivity(BasketActivity.class);
 		waitFor(() -> text(user, R.id.infoLine1).contains("Иван Петров"));
-		click(user, "Пополнить");
+		labelled(user, "Пополнить").performClick();
 		WebActivity pay = next(user, WebActivity.class);
 		web = (WebView) ((ViewGroup) pay.findViewById(android.R.id.content)).getChildAt(0);
 		assertEquals("http://api.bookclub.example/pay.php", shadowOf(web).getLastLoadedUrl());
 
-		click(user, "Выйти");
+		labelled(user, "Выйти").performClick();
 		assertFalse(app().getApi().isAuth());
 		assertEquals("Вам необходимо авторизоваться", text(user, R.id.infoLine1));
 		assertEquals(View.VISIBLE, user.findViewById(R.id.buttonLogin).getVisibility());
@@ -185,12 +178,12 @@ public class BasketTest extends ServiceCase {
 	@Test
 	public void myBooksAskLoginThenListAndOpenInViewer() throws Exception {
 		MainActivity main = Robolectric.setupActivity(MainActivity.class);
-		click(main, "Мои книги");
+		labelled(main, "Мои книги").performClick();
 		assertEquals(WebActivity.class.getName(), started(main).getComponent().getClassName());
 		assertTrue(shadowOf(main).getNextStartedActivity().getStringExtra(WebActivity.EXTRA_URL).endsWith("/login.php"));
 
 		signIn();
-		click(main, "Мои книги");
+		labelled(main, "Мои книги").performClick();
 		started(main);
 		BooksActivity mine = next(main, BooksActivity.class);
 		ListView list = (ListView) mine.findViewById(R.id.listview);

@@ -8,7 +8,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -18,8 +17,6 @@ import java.util.*;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.fakes.RoboMenu;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -66,12 +63,6 @@ public class BookListsTest extends ServiceCase {
 
 	private static FullBookActivity page(int id) {
 		return Robolectric.buildActivity(FullBookActivity.class, new Intent().putExtra(FullBookActivity.EXTRA_BOOK_ID, id)).setup().get();
-	}
-
-	private static RoboMenuItem item(Activity a, int index) {
-		RoboMenu menu = new RoboMenu(a);
-		a.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
-		return (RoboMenuItem) menu.getItem(index);
 	}
 
 	@Test
@@ -177,16 +168,16 @@ public class BookListsTest extends ServiceCase {
 
 		Grid2Activity grid2 = Robolectric.setupActivity(Grid2Activity.class);
 		assertEquals(popular, ids(grid2, R.id.gridview, 10));
-		item(grid2, 0).click();
+		menuItem(grid2, 0).click();
 		Dialog loading = ShadowDialog.getLatestDialog();
 		waitFor(() -> !loading.isShowing());
 		assertEquals(popular, ids(grid2, R.id.gridview, 10));
-		item(grid2, 2).click();
+		menuItem(grid2, 2).click();
 		assertEquals(View.VISIBLE, grid2.findViewById(R.id.listview).getVisibility());
 		assertEquals(popular, ids(grid2, R.id.listview, 10));
 		click(grid2, R.id.listview, 0);
 		assertEquals(7225, next(grid2, FullBookActivity.class).getIntent().getIntExtra(FullBookActivity.EXTRA_BOOK_ID, 0));
-		item(grid2, 1).click();
+		menuItem(grid2, 1).click();
 		assertEquals(View.VISIBLE, next(grid2, BooksActivity.class).findViewById(R.id.searchArea).getVisibility());
 	}
 }
