@@ -57,6 +57,9 @@ public class ViewerTest {
         scroll(a, InputDevice.SOURCE_MOUSE, 1);
         assertEquals(1, a.state.page);
         assertFalse(scroll(a, InputDevice.SOURCE_TRACKBALL, -1));
+        MotionEvent touch = MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 0, 0);
+        touch.setSource(InputDevice.SOURCE_TOUCHSCREEN);
+        assertFalse(a.onGenericMotionEvent(touch));
         assertEquals(1, a.state.page);
     }
 
