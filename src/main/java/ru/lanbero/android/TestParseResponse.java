@@ -25,6 +25,7 @@ public class TestParseResponse extends TestCase {
         // Passing false selects non-strict mode, so XML elements and attributes without a matching
         // field are ignored instead of failing the read.
         FullBook full = serializer.read(FullBook.class, inputStream, false);
+        inputStream.close();
 
         // Compared as text, so the leading zeros matter.
         assertEquals("010101", full.getLevel());
@@ -45,6 +46,7 @@ public class TestParseResponse extends TestCase {
         InputStream inputStream = TestParseResponse.class.getResourceAsStream("genres.xml");
         Serializer serializer = new Persister();
         Genres full = serializer.read(Genres.class, inputStream, false);
+        inputStream.close();
         assertNotNull(full);
         assertTrue(full.getGenres().size() > 10);
     }

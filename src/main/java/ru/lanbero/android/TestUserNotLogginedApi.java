@@ -18,7 +18,7 @@ public class TestUserNotLogginedApi extends AndroidTestCase {
     }
 
     public void testIsOuth() {
-        assertTrue(api.isAuth());
+        assertFalse(api.isAuth());
     }
 
     public void testUserInfo() {

@@ -124,49 +124,50 @@ public class BooksActivity extends BaseActivity implements AdapterView.OnItemCli
 	public void asyncUpdate(final String type, final int id) {
 
 		new AsyncProggress(this) {
+			// Filled here off the UI thread; the shown items take it over in onPostExecute.
+			List<Book> loaded = new ArrayList<Book>();
 
 			@Override
 			protected Void doInBackground(Void... params) {
-				items.clear();
 
 				if (POPULAR.equals(type)) {
 					List<Book> newBooks = api.popularBooks();
 					if (newBooks != null) {
-						items.addAll(newBooks);
+						loaded.addAll(newBooks);
 					}
 
 				} else if (NEW.equals(type)) {
 					List<Book> newBooks = api.newBooks();
 					if (newBooks != null) {
-						items.addAll(newBooks);
+						loaded.addAll(newBooks);
 					}
 
 				} else if (OWNER.equals(type)) {
 					List<Book> newBooks = api.getBooksByOwner(id);
 					if (newBooks != null) {
-						items.addAll(newBooks);
+						loaded.addAll(newBooks);
 					}
 				} else if (GENRE.equals(type)) {
 					List<Book> newBooks = api.getBooksByGenre(id);
 					if (newBooks != null) {
-						items.addAll(newBooks);
+						loaded.addAll(newBooks);
 					}
 				} else if (CATALOG.equals(type)) {
 					List<Book> newBooks = api.getBooksByCatalog(id);
 					if (newBooks != null) {
-						items.addAll(newBooks);
+						loaded.addAll(newBooks);
 					}
 				} else if (RECOMENDATION.equals(type)) {
 					List<Book> newBooks = api.getRecomenBooks(id);
 					if (newBooks != null) {
-						items.addAll(newBooks);
+						loaded.addAll(newBooks);
 					}
 				} else if (SEARHCH.equals(type)) {
 					String q = getSearchQ();
 					if (!Strings.isNullOrEmpty(q)) {
 						List<Book> search = api.search(q, 30);
 						if (search != null) {
-							items.addAll(search);
+							loaded.addAll(search);
 						}
 					}
 
@@ -174,13 +175,14 @@ public class BooksActivity extends BaseActivity implements AdapterView.OnItemCli
 					if (!api.isAuth()) {
 						finish();
 						WebActivity.openLoginUrl(BooksActivity.this);
+						return null;
 					}
 
 					List<Book> newBooks = api.getMyBooks();
 					if (newBooks != null) {
 						gridAdapter.setMyBooks(true);
 						listAdapter.setMyBooks(true);
-						items.addAll(newBooks);
+						loaded.addAll(newBooks);
 					}
 
 				}
@@ -195,6 +197,8 @@ public class BooksActivity extends BaseActivity implements AdapterView.OnItemCli
 				super.onPostExecute(result);
 				Keyboards.close(BooksActivity.this);
 
+				items.clear();
+				items.addAll(loaded);
 				gridAdapter.notifyDataSetChanged();
 				listAdapter.notifyDataSetChanged();
 

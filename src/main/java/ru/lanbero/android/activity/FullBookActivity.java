@@ -147,18 +147,18 @@ public class FullBookActivity extends BaseActivity implements AdapterView.OnItem
 
 		HorizontalListView list = (HorizontalListView) findViewById(R.id.horizontalList);
 		List<Book> popularBooks = new ArrayList<Book>();
-		// The adapter starts on an empty list that the background task fills later.
+		// The adapter starts on an empty list that is filled once the background task is done.
 		final ModelAdapter listAdapter = new ModelAdapter(this, R.layout.list_line_small, R.id.text, popularBooks);
 		list.setAdapter(listAdapter);
 		list.setOnItemClickListener(this);
 
 		new AsyncProggress(this, false) {
+			List<Book> loaded;
 
 			@Override
 			protected Void doInBackground(Void... params) {
 
-				popularBooks.clear();
-				popularBooks.addAll(api.getRecomenBooks(bookID));
+				loaded = api.getRecomenBooks(bookID);
 
 				return super.doInBackground(params);
 			}
@@ -166,6 +166,8 @@ public class FullBookActivity extends BaseActivity implements AdapterView.OnItem
 			@Override
 			protected void onPostExecute(Void result) {
 				super.onPostExecute(result);
+				popularBooks.clear();
+				popularBooks.addAll(loaded);
 				// setNotifyOnChange only reacts to the adapter's own add/clear calls; the list was
 				// changed directly, so the refresh must be requested here.
 				listAdapter.notifyDataSetChanged();

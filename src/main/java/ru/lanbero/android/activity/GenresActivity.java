@@ -38,6 +38,7 @@ public class GenresActivity extends BaseActivity implements AdapterView.OnItemCl
 
 		// The top-level catalogs are those under id 0.
 		new AsyncProggress(this) {
+			List<Genre> loaded;
 
 			@Override
 			protected void onPreExecute() {
@@ -47,7 +48,7 @@ public class GenresActivity extends BaseActivity implements AdapterView.OnItemCl
 			@Override
 			protected Void doInBackground(Void... params) {
 
-				items.addAll(api.getAllCatalogsById(0));
+				loaded = api.getAllCatalogsById(0);
 
 				return null;
 			}
@@ -56,6 +57,7 @@ public class GenresActivity extends BaseActivity implements AdapterView.OnItemCl
 			protected void onPostExecute(Void result) {
 				super.onPostExecute(result);
 
+				items.addAll(loaded);
 				adapter.notifyDataSetChanged();
 			}
 
@@ -89,11 +91,27 @@ public class GenresActivity extends BaseActivity implements AdapterView.OnItemCl
 		// A genre whose parent is 0 is a top-level group; its children replace the list in place.
 		// Any other genre opens its books.
 		if (book.getParent() == 0) {
-			items.clear();
-			items.addAll(api.getAllCatalogsById(book.getId()));
-			// The backing list was edited directly, so the adapter has to be told about the
-			// change.
-			adapter.notifyDataSetChanged();
+			final int genreId = book.getId();
+			// The children are asked for off the UI thread and shown on it.
+			new AsyncProggress(this) {
+				List<Genre> loaded;
+
+				@Override
+				protected Void doInBackground(Void... params) {
+					loaded = api.getAllCatalogsById(genreId);
+					return null;
+				}
+
+				@Override
+				protected void onPostExecute(Void result) {
+					super.onPostExecute(result);
+					items.clear();
+					items.addAll(loaded);
+					// The backing list was edited directly, so the adapter has to be told about the
+					// change.
+					adapter.notifyDataSetChanged();
+				}
+			};
 		} else {
 			Intent i = new Intent(this, BooksActivity.class);
 			i.putExtra(BooksActivity.EXTRA_ID, book.getId());

@@ -82,18 +82,22 @@ public class Grid2Activity extends SherlockActivity implements AdapterView.OnIte
 
 			}
 
+			List<Book> loaded;
+
 			@Override
 			protected Void doInBackground(Void... params) {
 
-				// Each run replaces the list with the popular books.
-				result.clear();
-				result.addAll(api.popularBooks());
+				loaded = api.popularBooks();
 
 				return null;
 			}
 
 			@Override
 			protected void onPostExecute(Void result) {
+				// Each run replaces the list with the popular books, here on the UI thread that the
+				// adapters read it on.
+				Grid2Activity.this.result.clear();
+				Grid2Activity.this.result.addAll(loaded);
 				gridAdapter.notifyDataSetChanged();
 				listAdapter.notifyDataSetChanged();
 				if (dialog != null) {

@@ -67,6 +67,8 @@ public class GridActivity extends Activity implements AdapterView.OnItemClickLis
 	public void asyncUpdate(final String type,final int id) {
 
 		new AsyncTask<Void, Void, Void>() {
+			// Filled off the UI thread; the adapter's list takes it over in onPostExecute.
+			List<Book> loaded = new ArrayList<Book>();
 
 			@Override
 			protected void onPreExecute() {
@@ -76,35 +78,32 @@ public class GridActivity extends Activity implements AdapterView.OnItemClickLis
 			@Override
 			protected Void doInBackground(Void... params) {
 
-				// The list is emptied first, so a null or failed result leaves the grid empty
-				// instead of showing stale books.
-				items.clear();
 				if (POPULAR.equals(type)) {
 					List<Book> popularBooks = api.popularBooks();
 					if (popularBooks != null) {
-						items.addAll(popularBooks);
+						loaded.addAll(popularBooks);
 					}
 				} else if (NEW.equals(type)) {
 					List<Book> newBooks = api.newBooks();
 					if (newBooks != null) {
-						items.addAll(newBooks);
+						loaded.addAll(newBooks);
 					}
 				} else if (OWNER.equals(type)) {
 					List<Book> newBooks = api.getBooksByOwner(id);
 					if (newBooks != null) {
-						items.addAll(newBooks);
+						loaded.addAll(newBooks);
 					}
 
 				}else if (GENRE.equals(type)) {
 					List<Book> newBooks = api.getBooksByGenre(id);
 					if (newBooks != null) {
-						items.addAll(newBooks);
+						loaded.addAll(newBooks);
 					}
 				}
 				else if (RECOMENDATION.equals(type)) {
 					List<Book> newBooks = api.getRecomenBooks(id);
 					if (newBooks != null) {
-						items.addAll(newBooks);
+						loaded.addAll(newBooks);
 					}
 
 				} else if (SEARHCH.equals(type)) {
@@ -115,7 +114,7 @@ public class GridActivity extends Activity implements AdapterView.OnItemClickLis
 					if (!Strings.isNullOrEmpty(q)) {
 						List<Book> search = api.search(q, 30);
 						if (search != null) {
-							items.addAll(search);
+							loaded.addAll(search);
 
 						}
 
@@ -131,6 +130,10 @@ public class GridActivity extends Activity implements AdapterView.OnItemClickLis
 				// The keyboard is closed once results arrive, so the grid is not hidden behind it
 				// after a search.
 				Keyboards.close(GridActivity.this);
+				// The list is emptied first, so a null or failed result leaves the grid empty
+				// instead of showing stale books.
+				items.clear();
+				items.addAll(loaded);
 				// Items were changed directly on the backing list, so the adapter has to be told
 				// explicitly.
 				adapter.notifyDataSetChanged();

@@ -37,6 +37,8 @@ public class OwnerLettersActivity extends BaseActivity implements
         setTitle(R.string.by_autors);
 
         new AsyncProggress(this) {
+            List<String> loaded;
+
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
@@ -44,13 +46,14 @@ public class OwnerLettersActivity extends BaseActivity implements
 
             @Override
             protected Void doInBackground(Void... params) {
-                ownerLetters.addAll(api.getOwnerLetters());
+                loaded = api.getOwnerLetters();
                 return null;
             }
 
             @Override
             protected void onPostExecute(Void result) {
                 super.onPostExecute(result);
+                ownerLetters.addAll(loaded);
                 adapter.notifyDataSetChanged();
             }
         };

@@ -42,6 +42,8 @@ public class OwnersActivity extends BaseActivity implements OnItemClickListener 
         list.setOnItemClickListener(this);
 
         new AsyncProggress(this) {
+            List<Owner> loaded;
+
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
@@ -49,13 +51,14 @@ public class OwnersActivity extends BaseActivity implements OnItemClickListener 
 
             @Override
             protected Void doInBackground(Void... params) {
-                items.addAll(api.getOwnersByLetter(letter));
+                loaded = api.getOwnersByLetter(letter);
                 return null;
             }
 
             @Override
             protected void onPostExecute(Void result) {
                 super.onPostExecute(result);
+                items.addAll(loaded);
                 adapter.notifyDataSetChanged();
             }
         };

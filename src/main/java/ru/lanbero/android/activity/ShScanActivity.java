@@ -56,9 +56,12 @@ public class ShScanActivity extends ShBaseListActivity {
         } else {
             new AsyncTask<Void, Void, Void>() {
                 ProgressDialog dialog;
+                // The scan fills its own list; the shared one takes it over on the UI thread, so a
+                // screen opened meanwhile never shows a list that is still growing.
+                List<File> found = new ArrayList<File>();
                 @Override
                 protected Void doInBackground(Void... params) {
-                    FileDirUtils.search(recurcive, Environment.getExternalStorageDirectory(), 
+                    FileDirUtils.search(found, Environment.getExternalStorageDirectory(), 
                             new String[] { ".pdf", ".lanbero", ".djvu" }, null);
                     return null;
                 }
@@ -70,6 +73,8 @@ public class ShScanActivity extends ShBaseListActivity {
 
                 @Override
                 protected void onPostExecute(Void result) {
+                    recurcive.clear();
+                    recurcive.addAll(found);
                     searchAdapter.setUris(recurcive);
                     if(dialog != null){
                         dialog.dismiss();

@@ -60,14 +60,14 @@ public class WebActivity extends BaseActivity {
 
     public static void openLoginUrl(Context context){
         Intent intent = new Intent(context, WebActivity.class);
-        intent.putExtra(EXTRA_URL, "http://api.bookclub.example/login.php");
+        intent.putExtra(EXTRA_URL, "https://api.bookclub.example/login.php");
         intent.putExtra(WebActivity.EXTRA_TITLE, "Авторизация");
         context.startActivity(intent);
     }
     
     public static void openAddMoney(Context context){
         Intent intent = new Intent(context, WebActivity.class);
-        intent.putExtra(WebActivity.EXTRA_URL, "http://api.bookclub.example/pay.php");
+        intent.putExtra(WebActivity.EXTRA_URL, "https://api.bookclub.example/pay.php");
         intent.putExtra(WebActivity.EXTRA_TITLE, "Пополнение кошелька");
         context.startActivity(intent);
     }
@@ -77,9 +77,9 @@ public class WebActivity extends BaseActivity {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             LOG.d("url", url);
-            String OK1 = "http://api.bookclub.example/login.php?status=ok";
-            String OK2 = "http://sale.bookclub.example/room/";
-            String OK3 = "http://www.bookclub.example/index.php";
+            String OK1 = "https://api.bookclub.example/login.php?status=ok";
+            String OK2 = "https://sale.bookclub.example/room/";
+            String OK3 = "https://www.bookclub.example/index.php";
 
             // Any of these pages means the login succeeded
             if (Arrays.asList(OK1, OK2, OK3).contains(url)) {
@@ -88,7 +88,7 @@ public class WebActivity extends BaseActivity {
 
                 Toast.makeText(WebActivity.this, "Вы вошли", Toast.LENGTH_SHORT)
                         .show();
-            } else if (url.equals("http://www.bookclub.example/m/login.php?status=error")) {
+            } else if (url.equals("https://www.bookclub.example/m/login.php?status=error")) {
                 Toast.makeText(WebActivity.this,
                         "E-mail или пользователь неверный", Toast.LENGTH_SHORT)
                         .show();

@@ -23,10 +23,11 @@ import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.apache.http.client.CookieStore;
 import org.apache.http.impl.client.BasicCookieStore;
@@ -71,9 +72,10 @@ public class AppApi {
 
 	private static int MAX_COUNT = 200;
 	private String userInfo, myBooks, newBooks, catalogs, popular, genres;
-	private Map<Integer, String> fullBooks = new HashMap<Integer, String>();
+	// Written by getFullBook's worker threads while the UI thread reads them.
+	private Map<Integer, String> fullBooks = new ConcurrentHashMap<Integer, String>();
 
-	private List<FullBook> fullBooksHisotry = new ArrayList<FullBook>();
+	private List<FullBook> fullBooksHisotry = new CopyOnWriteArrayList<FullBook>();
 	private Handler handler;
 
 	/**
@@ -150,16 +152,23 @@ public class AppApi {
 	}
 
 	public void addToCart(Book item) {
-		// A cached book is added synchronously. Otherwise the callback runs on a worker thread.
+		// The callback may run on a worker thread, so the book is put into the basket on the
+		// handler's thread, the one that the basket screen reads it on.
 		getFullBook(item.getId(), new FullBookCallback() {
 			@Override
-			public void recive(FullBook fullBook) {
-				if (fullBook != null) {
-					List<FullBook> basket = ((BiblioApplication) context.getApplicationContext()).getBasket();
-					if (!basket.contains(fullBook)) {
-						basket.add(fullBook);
+			public void recive(final FullBook fullBook) {
+				handler.post(new Runnable() {
+
+					@Override
+					public void run() {
+						if (fullBook != null) {
+							List<FullBook> basket = ((BiblioApplication) context.getApplicationContext()).getBasket();
+							if (!basket.contains(fullBook)) {
+								basket.add(fullBook);
+							}
+						}
 					}
-				}
+				});
 			}
 		});
 
@@ -167,8 +176,8 @@ public class AppApi {
 
 	/**
 	 * Preferences must be loaded and cookies set before getUserInfo sends its first request. The
-	 * Handler binds to the constructing thread's looper. It is only used when a result callback is
-	 * passed, which the call above does not do.
+	 * Handler binds to the constructing thread's looper. It delivers result callbacks, which the call
+	 * above does not pass, and addToCart's books.
 	 */
 	public AppApi(Context context) {
 		this.context = context;
@@ -202,7 +211,7 @@ public class AppApi {
 
 		String encode = encode(response);
 		Books models = XmlUtils.toModel(encode, Books.class);
-		return models.getBooks();
+		return models == null ? null : models.getBooks();
 	}
 
 	public List<Book> newBooks() {
@@ -212,7 +221,7 @@ public class AppApi {
 			newBooks = encode(requestHelper.get(apiUrl + "/api.php?what=new"));
 		}
 		Books model = XmlUtils.toModel(newBooks, Books.class);
-		return model.getBooks();
+		return model == null ? null : model.getBooks();
 	}
 
 	public List<Book> getMyBooks() {
@@ -223,7 +232,7 @@ public class AppApi {
 					+ new Random().nextInt()));
 		}
 		Books model = XmlUtils.toModel(myBooks, Books.class);
-		return model.getBooks();
+		return model == null ? null : model.getBooks();
 	}
 
 	public List<Book> popularBooks() {
@@ -231,7 +240,7 @@ public class AppApi {
 			popular = encode(requestHelper.get(apiUrl + "/api.php?what=popular"));
 		}
 		Books model = XmlUtils.toModel(popular, Books.class);
-		return checkNull(model.getBooks());
+		return checkNull(model == null ? null : model.getBooks());
 	}
 
 	public List<FullBook> lastBooks() {
@@ -280,9 +289,11 @@ public class AppApi {
 
 					// Newest first. With 19 entries, adding one makes 20 and index 19 is dropped,
 					// so the history holds at most 19.
-					fullBooksHisotry.add(0, model);
-					if (fullBooksHisotry.size() >= 20) {
-						fullBooksHisotry.remove(19);
+					synchronized (fullBooksHisotry) {
+						fullBooksHisotry.add(0, model);
+						if (fullBooksHisotry.size() >= 20) {
+							fullBooksHisotry.remove(19);
+						}
 					}
 
 				}
@@ -297,13 +308,13 @@ public class AppApi {
 		String response = encode(requestHelper.get(apiUrl + "/api.php", Arrays.asList(param, param2), SEARCH_ENCODING));
 		
 		Owners model = XmlUtils.toModel(response, Owners.class);
-		return checkNull(model.getOwners());
+		return checkNull(model == null ? null : model.getOwners());
 	}
 
 	public List<Book> getBooksByOwner(int ownerId) {
 		String response = encode(requestHelper.get(apiUrl + "/api.php?what=auth&id=" + ownerId));
 		Books model = XmlUtils.toModel(response, Books.class);
-		return checkNull(model.getBooks());
+		return checkNull(model == null ? null : model.getBooks());
 	}
 
 	public List<Genre> getAllGenres() {
@@ -311,7 +322,7 @@ public class AppApi {
 			genres = encode(requestHelper.get(apiUrl + "/api.php?what=genre"));
 		}
 		Genres model = XmlUtils.toModel(genres, Genres.class);
-		return checkNull(model.getGenres());
+		return checkNull(model == null ? null : model.getGenres());
 	}
 
 	public List<Genre> getAllCatalogsById(int id) {
@@ -335,27 +346,27 @@ public class AppApi {
 			catalogs = encode(requestHelper.get(apiUrl + "/api.php?what=get_catalog"));
 		}
 		Catalogs model = XmlUtils.toModel(catalogs, Catalogs.class);
-		return checkNull(model.getGenres());
+		return checkNull(model == null ? null : model.getGenres());
 	}
 
 	public List<Book> getBooksByGenre(int genreId) {
 		String response = encode(requestHelper.get(apiUrl + "/api.php?what=genre&id=" + genreId));
 		Books model = XmlUtils.toModel(response, Books.class);
-		return checkNull(model.getBooks());
+		return checkNull(model == null ? null : model.getBooks());
 	}
 
 	public List<Book> getBooksByCatalog(int catalogId) {
 		String response = encode(requestHelper.get(apiUrl + "/api.php?what=get_books_of_section&project_id="
 				+ catalogId));
 		Books model = XmlUtils.toModel(response, Books.class);
-		return checkNull(model.getBooks());
+		return checkNull(model == null ? null : model.getBooks());
 
 	}
 
 	public List<Book> getRecomenBooks(int bookId) {
 		String response = encode(requestHelper.get(apiUrl + "/api.php?what=recomend&book_id=" + bookId));
 		Books model = XmlUtils.toModel(response, Books.class);
-		return checkNull(model.getBooks());
+		return checkNull(model == null ? null : model.getBooks());
 	}
 
 	public List<String> getOwnerLetters() {
@@ -405,7 +416,8 @@ public class AppApi {
 				}
 				final UserInfo info = XmlUtils.toModel(userInfo, UserInfo.class);
 
-				if (userResult != null) {
+				// A failed or unreadable answer gives no user, and then no result is delivered.
+				if (userResult != null && info != null) {
 					// The result is delivered on the handler's thread, not the worker.
 					handler.post(new Runnable() {
 

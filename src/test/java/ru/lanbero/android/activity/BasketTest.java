@@ -149,12 +149,12 @@ public class BasketTest extends ServiceCase {
 		labelled(a, "Войти").performClick();
 		WebActivity login = next(a, WebActivity.class);
 		WebView web = (WebView) ((ViewGroup) login.findViewById(android.R.id.content)).getChildAt(0);
-		assertEquals("http://api.bookclub.example/login.php", shadowOf(web).getLastLoadedUrl());
-		shadowOf(web).getWebViewClient().onPageStarted(web, "http://www.bookclub.example/m/login.php?status=error", null);
+		assertEquals("https://api.bookclub.example/login.php", shadowOf(web).getLastLoadedUrl());
+		shadowOf(web).getWebViewClient().onPageStarted(web, "https://www.bookclub.example/m/login.php?status=error", null);
 		assertEquals("E-mail или пользователь неверный", ShadowToast.getTextOfLatestToast());
 		assertFalse(login.isFinishing());
 
-		String ok = "http://api.bookclub.example/login.php?status=ok";
+		String ok = "https://api.bookclub.example/login.php?status=ok";
 		CookieManager.getInstance().setCookie(ok, "user_uid=" + BookService.USER_UID);
 		CookieManager.getInstance().setCookie(ok, "pass=" + BookService.PASS);
 		shadowOf(web).getWebViewClient().onPageStarted(web, ok, null);
@@ -167,7 +167,7 @@ public class BasketTest extends ServiceCase {
 		labelled(user, "Пополнить").performClick();
 		WebActivity pay = next(user, WebActivity.class);
 		web = (WebView) ((ViewGroup) pay.findViewById(android.R.id.content)).getChildAt(0);
-		assertEquals("http://api.bookclub.example/pay.php", shadowOf(web).getLastLoadedUrl());
+		assertEquals("https://api.bookclub.example/pay.php", shadowOf(web).getLastLoadedUrl());
 
 		labelled(user, "Выйти").performClick();
 		assertFalse(app().getApi().isAuth());

@@ -17,6 +17,8 @@ import java.util.*;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -65,9 +67,23 @@ public class BookListsTest extends ServiceCase {
 		return Robolectric.buildActivity(FullBookActivity.class, new Intent().putExtra(FullBookActivity.EXTRA_BOOK_ID, id)).setup().get();
 	}
 
+	/** The screens' background work waits until the test runs it. */
+	private static PausedExecutorService holdBackground() {
+		PausedExecutorService background = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(background);
+		return background;
+	}
+
 	@Test
 	public void newPopularAndGenreBooks() throws Exception {
-		assertEquals(Arrays.asList(7402, 7301, 7228, 7226, 7223, 7224, 7222, 7227, 7225, 7229), ids(books(BooksActivity.NEW, 0), R.id.listview, 10));
+		PausedExecutorService background = holdBackground();
+		BooksActivity fresh = books(BooksActivity.NEW, 0);
+		background.runAll();
+		// loaded but not yet handed to the UI thread: the list still agrees with its adapter
+		AdapterView<?> list = view(fresh, R.id.listview);
+		assertEquals(list.getCount(), list.getAdapter().getCount());
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		assertEquals(Arrays.asList(7402, 7301, 7228, 7226, 7223, 7224, 7222, 7227, 7225, 7229), ids(fresh, R.id.listview, 10));
 		assertEquals(Arrays.asList(7225, 7224, 7402, 7400, 7223, 7401, 7301, 7222, 7300, 7226), ids(books(BooksActivity.POPULAR, 0), R.id.listview, 10));
 		assertEquals(Arrays.asList(7222, 7223, 7224, 7225, 7226, 7227, 7228, 7229), ids(books(BooksActivity.GENRE, 43), R.id.listview, 8));
 	}
@@ -98,7 +114,12 @@ public class BookListsTest extends ServiceCase {
 	public void catalogue() throws Exception {
 		GenresActivity a = Robolectric.setupActivity(GenresActivity.class);
 		assertEquals(Arrays.asList("Учебники для вузов", "Художественная литература"), rows(a, R.id.list, 2));
+		PausedExecutorService background = holdBackground();
 		click(a, R.id.list, 0);
+		// a section's children are asked for off the UI thread
+		assertEquals("Учебники для вузов", rows(a, R.id.list, 2).get(0));
+		background.runAll();
+		ShadowPausedAsyncTask.overrideExecutor(null);
 		assertEquals(Arrays.asList(".. Назад", "Иностранные языки", "Экономика и управление"), rows(a, R.id.list, 3));
 		click(a, R.id.list, 0);
 		assertEquals(Arrays.asList("Учебники для вузов", "Художественная литература"), rows(a, R.id.list, 2));

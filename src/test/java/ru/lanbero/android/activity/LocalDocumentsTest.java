@@ -25,7 +25,9 @@ import org.melrodex.ui.viewer.ViewerActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocalDocumentsTest {
@@ -82,11 +84,15 @@ public class LocalDocumentsTest {
         File a = file("x/a.pdf"), b = file("x/y/b.lanbero"), c = file("x/y/z/c.djvu");
         file("x/d.txt");
         file("x/y/e.pdf.txt");
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        // the screen is made again (turned) while its first scan still runs
+        Robolectric.setupActivity(ShScanActivity.class);
         ListActivity scan = Robolectric.setupActivity(ShScanActivity.class);
-        for (int i = 0; i < 200 && scan.getListAdapter().isEmpty(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        background.runAll();
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, items(scan).size());
         assertEquals(new HashSet<Object>(Arrays.asList(a, b, c)), new HashSet<Object>(items(scan)));
 
         ViewGroup row = (ViewGroup) scan.getListAdapter().getView(0, null, scan.getListView());

@@ -2,7 +2,11 @@ package ru.lanbero.android.api;
 
 import static org.junit.Assert.*;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.os.Looper;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -12,7 +16,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import bookservice.BookService;
+import ru.lanbero.android.R;
 import ru.lanbero.android.ServiceCase;
+import ru.lanbero.android.activity.BasketActivity;
 import ru.lanbero.android.model.Book;
 import ru.lanbero.android.model.FullBook;
 import ru.lanbero.android.model.Genre;
@@ -26,6 +32,23 @@ public class AppApiTest extends ServiceCase {
 		List<Genre> genres = api.getAllGenres();
 		assertEquals(4, genres.size());
 		assertEquals("Иностранные языки", genres.get(0).getName());
+	}
+
+	@Test
+	public void failedAnswersGiveNoBooksAndTheBasketStillOpens() throws Exception {
+		AppApi api = app().getApi();
+		BookService.stop();
+		try {
+			assertNull(api.search("Пушкин", 10));
+			assertTrue(api.getBooksByGenre(43).isEmpty());
+			api.updateUserInfo();
+			Activity basket = Robolectric.setupActivity(BasketActivity.class);
+			Thread.sleep(500);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals("Вам необходимо авторизоваться", ((TextView) basket.findViewById(R.id.infoLine1)).getText().toString());
+		} finally {
+			BookService.start();
+		}
 	}
 
 	@Test
