@@ -124,11 +124,13 @@ public class BooksActivity extends BaseActivity implements AdapterView.OnItemCli
 	public void asyncUpdate(final String type, final int id) {
 
 		new AsyncProggress(this) {
-			// Filled here off the UI thread; the shown items take it over in onPostExecute.
-			List<Book> loaded = new ArrayList<Book>();
+			// Filled off the UI thread; the shown items take it over in onPostExecute. It is made in
+			// doInBackground, as the constructor starts the task before a field initializer would run.
+			List<Book> loaded;
 
 			@Override
 			protected Void doInBackground(Void... params) {
+				loaded = new ArrayList<Book>();
 
 				if (POPULAR.equals(type)) {
 					List<Book> newBooks = api.popularBooks();
