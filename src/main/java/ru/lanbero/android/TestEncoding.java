@@ -15,7 +15,6 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 
 import ru.lanbero.android.api.AppApi;
-import ru.lanbero.android.model.Book;
 
 public class TestEncoding extends AndroidTestCase {
 

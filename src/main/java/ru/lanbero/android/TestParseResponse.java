@@ -7,10 +7,8 @@ import junit.framework.TestCase;
 import org.simpleframework.xml.Serializer;
 import org.simpleframework.xml.core.Persister;
 
-import ru.lanbero.android.model.Format;
 import ru.lanbero.android.model.FullBook;
 import ru.lanbero.android.model.Genres;
-import ru.lanbero.android.model.Level;
 
 /**
  * A plain TestCase with no device context. It parses XML files stored beside this class in the

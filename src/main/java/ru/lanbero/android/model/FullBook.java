@@ -1,7 +1,5 @@
 package ru.lanbero.android.model;
 
-import java.util.Iterator;
-
 import org.simpleframework.xml.Attribute;
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Root;
