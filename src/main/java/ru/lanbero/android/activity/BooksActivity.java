@@ -239,11 +239,10 @@ public class BooksActivity extends BaseActivity implements AdapterView.OnItemCli
 
 	}
 
-	@SuppressWarnings("unchecked")
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-		Adapter adapter = ((AdapterView<Adapter>) parent).getAdapter();
+		Adapter adapter = parent.getAdapter();
 		final Book book = (Book) adapter.getItem(position);
 
 		if (MY_BOOKS.equals(type)) {
@@ -269,7 +268,7 @@ public class BooksActivity extends BaseActivity implements AdapterView.OnItemCli
 							public void run() {
 
 								api.dowloadBooks(BooksActivity.this,
-										Arrays.asList(new FullBook[] { fullBook }), new Runnable() {
+										Arrays.asList(fullBook), new Runnable() {
 
 											@Override
 											public void run() {

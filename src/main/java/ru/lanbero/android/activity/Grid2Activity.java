@@ -10,6 +10,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.actionbarsherlock.app.SherlockActivity;
+import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.foobnix.android.commons.util.LOG;
 
@@ -139,7 +140,7 @@ public class Grid2Activity extends SherlockActivity implements AdapterView.OnIte
 	}
 
 	@Override
-	public boolean onCreateOptionsMenu(com.actionbarsherlock.view.Menu menu) {
+	public boolean onCreateOptionsMenu(Menu menu) {
 		// With the default THEME this is false, so the non-inverse refresh and search icons are
 		// used.
 		boolean isLight = THEME == R.style.Theme_Sherlock_Light;
@@ -148,7 +149,7 @@ public class Grid2Activity extends SherlockActivity implements AdapterView.OnIte
 		refresh.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
 
 			@Override
-			public boolean onMenuItemClick(com.actionbarsherlock.view.MenuItem item) {
+			public boolean onMenuItemClick(MenuItem item) {
 				asyncContent();
 				return true;
 			}
@@ -160,7 +161,7 @@ public class Grid2Activity extends SherlockActivity implements AdapterView.OnIte
 		search.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
 
 			@Override
-			public boolean onMenuItemClick(com.actionbarsherlock.view.MenuItem item) {
+			public boolean onMenuItemClick(MenuItem item) {
 				startActivity(new Intent(getApplicationContext(), BooksActivity.class).putExtra(BooksActivity.EXTRA_LIST_TYPE, BooksActivity.SEARHCH));
 				return false;
 			}
@@ -174,7 +175,7 @@ public class Grid2Activity extends SherlockActivity implements AdapterView.OnIte
 		type.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
 
 			@Override
-			public boolean onMenuItemClick(com.actionbarsherlock.view.MenuItem item) {
+			public boolean onMenuItemClick(MenuItem item) {
 				// Each tap flips between grid and list, then syncs visibility and the icon.
 				isList = !isList;
 				showListType(type);
@@ -186,7 +187,7 @@ public class Grid2Activity extends SherlockActivity implements AdapterView.OnIte
 	}
 
 	@Override
-	public boolean onOptionsItemSelected(com.actionbarsherlock.view.MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		LOG.d("item.getItemId()", item.getIcon(), item.getTitle(), item.getItemId());
 		return super.onOptionsItemSelected(item);
 	}

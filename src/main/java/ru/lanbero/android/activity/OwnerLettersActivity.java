@@ -78,7 +78,7 @@ public class OwnerLettersActivity extends BaseActivity implements
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             View view = super.getView(position, convertView, parent);
-            String item = (String) getItem(position);
+            String item = getItem(position);
             Views.text(view, R.id.text, item);
             return view;
         }

@@ -83,7 +83,7 @@ public class OwnersActivity extends BaseActivity implements OnItemClickListener 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             View view = super.getView(position, convertView, parent);
-            Owner item = (Owner) getItem(position);
+            Owner item = getItem(position);
             Views.text(view, R.id.text, Texts.getOwnerAsString(item));
             return view;
         }
