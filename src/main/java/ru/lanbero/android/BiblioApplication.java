@@ -29,7 +29,7 @@ public class BiblioApplication extends MelroDexApp {
         api = new AppApi(this);
 
         // StrictMode first appears in API 9, so the check keeps older platforms from reaching it.
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.enableDefaults();
         }
         // init ImageLoader

@@ -144,7 +144,7 @@ public class BasketActivity extends BaseActivity implements AdapterView.OnItemCl
 		Adapter adapter = parent.getAdapter();
 		FullBook book = (FullBook) adapter.getItem(position);
 		Intent i = new Intent(BasketActivity.this, FullBookActivity.class);
-		i.putExtra("EXTRA_BOOK_ID", book.getId());
+		i.putExtra(FullBookActivity.EXTRA_BOOK_ID, book.getId());
 		startActivity(i);
 
 	};

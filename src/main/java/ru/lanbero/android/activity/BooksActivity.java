@@ -285,7 +285,7 @@ public class BooksActivity extends BaseActivity implements AdapterView.OnItemCli
 
 		} else {
 			Intent i = new Intent(BooksActivity.this, FullBookActivity.class);
-			i.putExtra("EXTRA_BOOK_ID", book.getId());
+			i.putExtra(FullBookActivity.EXTRA_BOOK_ID, book.getId());
 			startActivity(i);
 		}
 

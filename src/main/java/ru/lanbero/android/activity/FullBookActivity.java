@@ -77,7 +77,7 @@ public class FullBookActivity extends BaseActivity implements AdapterView.OnItem
 						// A null result means the book could not be loaded; the user gets a
 						// message and the screen closes rather than showing an empty layout.
 						if (fullbook == null) {
-							Toast.makeText(FullBookActivity.this, "Документ не найден или поврежден", 0).show();
+							Toast.makeText(FullBookActivity.this, "Документ не найден или поврежден", Toast.LENGTH_SHORT).show();
 							finish();
 						} else {
 
@@ -103,7 +103,7 @@ public class FullBookActivity extends BaseActivity implements AdapterView.OnItem
 
 		if (fullBook == null || bookInfo == null) {
 			finish();
-			Toast.makeText(this, R.string.book_invalid_cant_shown, 0).show();
+			Toast.makeText(this, R.string.book_invalid_cant_shown, Toast.LENGTH_SHORT).show();
 			return;
 		}
 		setTitle(R.string.book);

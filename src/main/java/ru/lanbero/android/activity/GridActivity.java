@@ -173,7 +173,7 @@ public class GridActivity extends Activity implements AdapterView.OnItemClickLis
 		// An empty query only shows a message and starts no request. The id is 0 because search
 		// does not use it.
 		if (Strings.isNullOrEmpty(q)) {
-			Toast.makeText(this, "empty field", 0).show();
+			Toast.makeText(this, "empty field", Toast.LENGTH_SHORT).show();
 		} else {
 			asyncUpdate(SEARHCH,0);
 		}

@@ -58,7 +58,7 @@ public class MainActivity extends BaseActivity implements OnItemClickListener {
 
         FullBook book = (FullBook) parent.getAdapter().getItem(position);
         Intent intent = new Intent(this, FullBookActivity.class);
-        intent.putExtra("EXTRA_BOOK_ID", book.getId());
+        intent.putExtra(FullBookActivity.EXTRA_BOOK_ID, book.getId());
         startActivity(intent);
 
     }
