@@ -58,7 +58,6 @@ public class DemoActivity extends Activity {
 
 		KeyValueParser parse = new KeyValueParser(
 				"user_uid=USER_UID_PLACEHOLDER; pass=PASSWORD_HASH_PLACEHOLDER;", ";", "=");
-		String s = parse.getValue("user_uid");
 
 		Toast.makeText(this, parse.getValue("user_uid") + parse.getValue("pass"),
 				Toast.LENGTH_SHORT).show();

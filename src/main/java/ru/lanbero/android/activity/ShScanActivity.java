@@ -51,7 +51,7 @@ public class ShScanActivity extends ShBaseListActivity {
 
         
 
-        if (recurcive.isEmpty() == false) {
+        if (!recurcive.isEmpty()) {
             searchAdapter.setUris(recurcive);
         } else {
             new AsyncTask<Void, Void, Void>() {

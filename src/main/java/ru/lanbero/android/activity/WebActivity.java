@@ -99,14 +99,11 @@ public class WebActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean handled;
         if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack()) {
             webView.goBack();
-            handled = true;
-        } else
-            handled = super.onKeyDown(keyCode, event);
-
-        return handled;
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
     }
 
     public void saveCookie(String url) {

@@ -209,8 +209,7 @@ public class AppApi {
 		BasicNameValuePair param2 = new BasicNameValuePair("cnt", String.valueOf(count));
 		String response = requestHelper.get(apiUrl + "/search.php", Arrays.asList(param, param2), SEARCH_ENCODING);
 
-		String encode = encode(response);
-		Books models = XmlUtils.toModel(encode, Books.class);
+		Books models = XmlUtils.toModel(encode(response), Books.class);
 		return models == null ? null : models.getBooks();
 	}
 
@@ -257,8 +256,7 @@ public class AppApi {
 	public void getFullBook(final int id, final FullBookCallback callback) {
 		// Cache hits call back synchronously on the caller's thread. Misses call back on a new
 		// worker thread.
-		boolean contains = fullBooks.containsKey(id);
-		if (contains) {
+		if (fullBooks.containsKey(id)) {
 			String xml = fullBooks.get(id);
 			if (xml == null) {
 				callback.recive(null);
@@ -385,8 +383,7 @@ public class AppApi {
 		} else {
 			String res = requestHelper.get(apiUrl + "/api.php?what=isauth");
 			// Any response containing "true" counts as logged in.
-			boolean equals = res != null && res.contains("true");
-			if (equals) {
+			if (res != null && res.contains("true")) {
 				isLogin = true;
 			}
 			if (isLogin) {

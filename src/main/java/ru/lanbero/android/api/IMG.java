@@ -12,10 +12,9 @@ public class IMG {
 	 * and on failure. Images are cached in memory and on disk.
 	 */
 	public static DisplayImageOptions OPTIONS(){
-		DisplayImageOptions options = new DisplayImageOptions.Builder().showStubImage(R.drawable.address_book)
+		return new DisplayImageOptions.Builder().showStubImage(R.drawable.address_book)
 				.showImageForEmptyUri(R.drawable.address_book).showImageOnFail(R.drawable.address_book).cacheInMemory()
 				.cacheOnDisc().build();
-		return options;
 	}
 
 }
