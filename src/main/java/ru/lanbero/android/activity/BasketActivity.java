@@ -118,12 +118,12 @@ public class BasketActivity extends BaseActivity implements AdapterView.OnItemCl
 			public void onResult(UserInfo it) {
 				totalPrice = 0;
 				int cnt = 0;
-				int prem = it.getCnt();
+				int free = it.getCnt();
 				// the first books up to the free limit cost nothing
-				for (FullBook kk : basket) {
+				for (FullBook book : basket) {
 					cnt++;
-					if (cnt > prem) {
-						totalPrice += kk.getBookPrice();
+					if (cnt > free) {
+						totalPrice += book.getBookPrice();
 					}
 				}
 

@@ -31,7 +31,7 @@ public class DemoActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				showC();
+				showCookies();
 
 			}
 		});
@@ -48,11 +48,11 @@ public class DemoActivity extends Activity {
 		CookieManager.getInstance().setAcceptCookie(true);
 		webView.loadUrl("http://www.books-portal.example/m/login.php");
 
-		showC();
+		showCookies();
 
 	}
 
-	public void showC() {
+	public void showCookies() {
 		CookieManager c = CookieManager.getInstance();
 		String cookie = c.getCookie("http://www.books-portal.example/m/login.php");
 
@@ -68,8 +68,8 @@ public class DemoActivity extends Activity {
 
 		@Override
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
-			String c2 = CookieManager.getInstance().getCookie(url);
-			LOG.d(c2);
+			String cookie = CookieManager.getInstance().getCookie(url);
+			LOG.d(cookie);
 			super.onPageStarted(view, url, favicon);
 		}
 	}

@@ -86,12 +86,12 @@ public class GenresActivity extends BaseActivity implements AdapterView.OnItemCl
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		LOG.d("Click");
-		Genre book = (Genre) parent.getAdapter().getItem(position);
+		Genre genre = (Genre) parent.getAdapter().getItem(position);
 
 		// A genre whose parent is 0 is a top-level group; its children replace the list in place.
 		// Any other genre opens its books.
-		if (book.getParent() == 0) {
-			final int genreId = book.getId();
+		if (genre.getParent() == 0) {
+			final int genreId = genre.getId();
 			// The children are asked for off the UI thread and shown on it.
 			new AsyncProggress(this) {
 				List<Genre> loaded;
@@ -114,7 +114,7 @@ public class GenresActivity extends BaseActivity implements AdapterView.OnItemCl
 			};
 		} else {
 			Intent i = new Intent(this, BooksActivity.class);
-			i.putExtra(BooksActivity.EXTRA_ID, book.getId());
+			i.putExtra(BooksActivity.EXTRA_ID, genre.getId());
 			i.putExtra(BooksActivity.EXTRA_LIST_TYPE, BooksActivity.CATALOG);
 			startActivity(i);
 		}

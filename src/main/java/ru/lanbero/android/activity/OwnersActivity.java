@@ -67,9 +67,9 @@ public class OwnersActivity extends BaseActivity implements OnItemClickListener 
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        Owner book = (Owner) parent.getAdapter().getItem(position);
+        Owner owner = (Owner) parent.getAdapter().getItem(position);
         Intent intent = new Intent(this, BooksActivity.class);
-        intent.putExtra(BooksActivity.EXTRA_ID, book.getId());
+        intent.putExtra(BooksActivity.EXTRA_ID, owner.getId());
         intent.putExtra(BooksActivity.EXTRA_LIST_TYPE, BooksActivity.OWNER);
         startActivity(intent);
 

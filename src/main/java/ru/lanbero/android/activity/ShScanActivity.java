@@ -88,7 +88,7 @@ public class ShScanActivity extends ShBaseListActivity {
 
     @Override
     protected void onListItemClick(ListView l, View v, int position, long id) {
-        File uri = searchAdapter.getItem(position);
-        ExtUtils.showDocument(this, uri);
+        File file = searchAdapter.getItem(position);
+        ExtUtils.showDocument(this, file);
     }
 }

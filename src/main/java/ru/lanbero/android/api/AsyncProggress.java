@@ -17,10 +17,10 @@ public class AsyncProggress extends AsyncTask<Void, Void, Void> {
 	}
 
 	/**
-	 * When is is false no dialog is shown and none is dismissed.
+	 * When showDialog is false no dialog is shown and none is dismissed.
 	 */
-	public AsyncProggress(Context c, boolean is) {
-		if (is) {
+	public AsyncProggress(Context c, boolean showDialog) {
+		if (showDialog) {
 			dialog = ProgressDialog.show(c, "", "Загрузка...", true);
 			dialog.setCancelable(true);
 		}
