@@ -123,6 +123,9 @@ public class BookListsTest extends ServiceCase {
 		click(a, R.id.list, 0);
 		assertEquals(Arrays.asList("Учебники для вузов", "Художественная литература"), rows(a, R.id.list, 2));
 		click(a, R.id.list, 1);
+		// the root also has two rows: the load is waited for
+		Dialog loading = ShadowDialog.getLatestDialog();
+		waitFor(() -> !loading.isShowing());
 		assertEquals(Arrays.asList(".. Назад", "Русская классика"), rows(a, R.id.list, 2));
 		click(a, R.id.list, 1);
 		BooksActivity books = next(a, BooksActivity.class);
