@@ -161,12 +161,7 @@ public class AppApi {
 
 					@Override
 					public void run() {
-						if (fullBook != null) {
-							List<FullBook> basket = ((BiblioApplication) context.getApplicationContext()).getBasket();
-							if (!basket.contains(fullBook)) {
-								basket.add(fullBook);
-							}
-						}
+						addToCart(fullBook);
 					}
 				});
 			}
