@@ -72,6 +72,9 @@ public class AppApi {
 
 	private static int MAX_COUNT = 200;
 	private String userInfo, myBooks, newBooks, catalogs, popular, genres;
+	// Counts resets of userInfo: an answer asked for before the last one is not kept, as it may
+	// be from before a sign-in or sign-out.
+	private volatile int userInfoResets;
 	// Written by getFullBook's worker threads while the UI thread reads them.
 	private Map<Integer, String> fullBooks = new ConcurrentHashMap<Integer, String>();
 
@@ -394,19 +397,22 @@ public class AppApi {
 			@Override
 			public void run() {
 				// Reset by updateUserInfo, logout and after downloads.
-				if (userInfo == null) {
-					userInfo = encode(requestHelper.get(apiUrl + "/api.php?what=get_user_info" + "&r="
+				String answer = userInfo;
+				if (answer == null) {
+					int resets = userInfoResets;
+					answer = encode(requestHelper.get(apiUrl + "/api.php?what=get_user_info" + "&r="
 							+ new Random().nextInt()));
+					keepUserInfo(answer, resets);
 				}
 
 				// A response containing "error" marks logged out. A null response leaves isLogin
 				// unchanged.
-				if (userInfo != null && userInfo.contains("error")) {
+				if (answer != null && answer.contains("error")) {
 					isLogin = false;
-				} else if (userInfo != null) {
+				} else if (answer != null) {
 					isLogin = true;
 				}
-				final UserInfo info = XmlUtils.toModel(userInfo, UserInfo.class);
+				final UserInfo info = XmlUtils.toModel(answer, UserInfo.class);
 
 				// A failed or unreadable answer gives no user, and then no result is delivered.
 				if (userResult != null && info != null) {
@@ -427,8 +433,19 @@ public class AppApi {
 
 	}
 
-	public void updateUserInfo() {
+	private synchronized void keepUserInfo(String answer, int resets) {
+		if (resets == userInfoResets) {
+			userInfo = answer;
+		}
+	}
+
+	private synchronized void resetUserInfo() {
 		userInfo = null;
+		userInfoResets++;
+	}
+
+	public void updateUserInfo() {
+		resetUserInfo();
 		getUserInfo(null);
 	}
 
@@ -449,7 +466,7 @@ public class AppApi {
 		// well.
 		saveSession("", "", "");
 		isLogin = false;
-		userInfo = null;
+		resetUserInfo();
 		// Older platform versions require createInstance before CookieManager is used.
 		CookieSyncManager.createInstance(context);
 		CookieManager cookieManager = CookieManager.getInstance();
@@ -497,7 +514,7 @@ public class AppApi {
 					requestHelper.download(downloadUrl, toFile(book));
 				}
 				// Cleared and reloaded so later reads fetch fresh user info and my books.
-				userInfo = null;
+				resetUserInfo();
 				myBooks = null;
 				getUserInfo(null);
 				// getMyBooks blocks here on the background thread. getUserInfo starts its own
